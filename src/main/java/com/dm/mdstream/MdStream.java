@@ -1,13 +1,13 @@
 package com.dm.mdstream;
 
-import a.a.a.FormatLogAdapter;
-import a.a.a.FormatStrategy;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.dm.logger.Logger;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 import com.dm.mdstream.bridge.model.ShareChannel;
 import com.dm.mdstream.internal.MediumReporter;
 import com.dm.mdstream.internal.ShareCallBack;
@@ -24,7 +24,7 @@ public class MdStream {
 
   private void initLogger(boolean loggable) {
     final boolean finalLoggable = loggable;
-    FormatStrategy formatStrategy = new FormatStrategy.Builder()
+    FormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
         .showThreadInfo(false)
         .methodCount(0)
         .methodOffset(3 + 4)
@@ -33,7 +33,7 @@ public class MdStream {
 
     // Each build adds a further log adapter, so building more than once registers more than one
     // adapter.
-    Logger.addLogAdapter(new FormatLogAdapter(formatStrategy) {
+    Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
       @Override public boolean isLoggable(int priority, String tag) {
         // Every priority and tag is logged, or none, depending on the flag captured at build time.
         return finalLoggable;

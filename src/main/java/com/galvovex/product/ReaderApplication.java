@@ -59,7 +59,8 @@ import com.galvovex.product.welcome.beans.QaConfBean;
 import com.galvovex.product.welcome.beans.ScoreRuleBean;
 import com.galvovex.product.welcome.beans.TipoffConfBean;
 import com.google.gson.Gson;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.orm.SugarContext;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.io.InputStream;
@@ -332,10 +333,10 @@ public class ReaderApplication extends Application {
         NightModeManager.getInstance().init(this);
 
         // 初始化数据库ORM
-        com.orm.b.a(this);
+        SugarContext.init(this);
 
         // 初始化文件下载器
-        q.a(getApplicationContext());
+        FileDownloader.setup(getApplicationContext());
 
         uiConfig = new AppUIConfBean();
         globalConfig = new AppGlobalConfBean();
@@ -594,7 +595,7 @@ public class ReaderApplication extends Application {
         Logger2.info("onTerminate");
         // 存储已关注的自媒体列表
         DataCache.getInstance(getApplicationContext()).put("subscribeCats", selfMediaList);
-        com.orm.b.b();
+        SugarContext.terminate();
         super.onTerminate();
     }
 

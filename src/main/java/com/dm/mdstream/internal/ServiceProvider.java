@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.dm.logger.Logger;
 import com.dm.mdstream.internal.models.AppVerify;
 import com.dm.mdstream.internal.models.Article;
 import com.dm.mdstream.internal.models.HitStream;
 import com.dm.mdstream.utils.MediumUtils;
-import com.google.gson.e;
-import com.google.gson.m_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,13 +34,13 @@ public class ServiceProvider {
 
     public static final String MEDIA_TYPE = "application/json; charset=utf-8";
 
-    public e gson;
+    public Gson gson;
     public Handler uiHandler;
     public OkHttpClient httpClient;
 
     public ServiceProvider() {
 
-        gson = new e();
+        gson = new Gson();
 
         uiHandler = new Handler(Looper.getMainLooper());
 
@@ -120,13 +120,13 @@ public class ServiceProvider {
             offset = 0;
         }
 
-        m_2 jObj = new m_2();
-        jObj.a("appKey", MediumReporter.getInstance().getAppKey());
-        jObj.a("userId", MediumUtils.getUId());
-        jObj.a("rpKey", recKey);
-        jObj.a("action", action);
-        jObj.a("limit", limit);
-        jObj.a("offset", offset);
+        JsonObject jObj = new JsonObject();
+        jObj.addProperty("appKey", MediumReporter.getInstance().getAppKey());
+        jObj.addProperty("userId", MediumUtils.getUId());
+        jObj.addProperty("rpKey", recKey);
+        jObj.addProperty("action", action);
+        jObj.addProperty("limit", limit);
+        jObj.addProperty("offset", offset);
 
         RequestBody body = RequestBody.create(MediaType.parse(MEDIA_TYPE), jObj.toString());
 
@@ -165,7 +165,7 @@ public class ServiceProvider {
                         final String result = response.body().string();
                         // If the body is not valid JSON for HitStream, parsing throws outside the
                         // IOException catch and escapes the callback.
-                        final HitStream hitStream = gson.a(result, HitStream.class);
+                        final HitStream hitStream = gson.fromJson(result, HitStream.class);
 
                         if (null != callback) {
                             if (null != uiHandler) {
@@ -210,7 +210,7 @@ public class ServiceProvider {
 
                             recLogs.add(recLog);
 
-                            m_2 jRecLog = MediumUtils.appendLogs(gson, recLogs);
+                            JsonObject jRecLog = MediumUtils.appendLogs(gson, recLogs);
                             Logger.d("send rec click log: %s", jRecLog.toString());
                             MediumReporter.getInstance().getServiceProvider().postOpLog(jRecLog.toString());
                         }
@@ -230,7 +230,7 @@ public class ServiceProvider {
                             viewLogs.add(viewLog);
                         }
 
-                        m_2 jTopViewLog = MediumUtils.appendLogs(gson, viewLogs);
+                        JsonObject jTopViewLog = MediumUtils.appendLogs(gson, viewLogs);
                         MediumReporter.getInstance().getServiceProvider().postOpLog(jTopViewLog.toString());
 
                         viewLogs = new ArrayList<>();
@@ -249,7 +249,7 @@ public class ServiceProvider {
                             viewLogs.add(viewLog);
                         }
 
-                        m_2 jViewLog = MediumUtils.appendLogs(gson, viewLogs);
+                        JsonObject jViewLog = MediumUtils.appendLogs(gson, viewLogs);
                         MediumReporter.getInstance().getServiceProvider().postOpLog(jViewLog.toString());
                     }
                 } catch (IOException e) {
@@ -263,8 +263,8 @@ public class ServiceProvider {
      * 调用API，验证 App Key
      */
     public void verifyAppKey() {
-        m_2 jObj = new m_2();
-        jObj.a("appKey", MediumReporter.getInstance().getAppKey());
+        JsonObject jObj = new JsonObject();
+        jObj.addProperty("appKey", MediumReporter.getInstance().getAppKey());
 
         RequestBody body = RequestBody.create(MediaType.parse(MEDIA_TYPE), jObj.toString());
 
@@ -291,7 +291,7 @@ public class ServiceProvider {
                         String result = response.body().string();
                         // The key counts as verified only when errCode is 0 and the returned
                         // package name matches this app's package.
-                        AppVerify appVerify = gson.a(result, AppVerify.class);
+                        AppVerify appVerify = gson.fromJson(result, AppVerify.class);
                         String packageName = MediumReporter.getInstance().getTracker().getMdPackageName();
 
                         // App Key 验证结果

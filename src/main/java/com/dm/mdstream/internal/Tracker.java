@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.dm.logger.Logger;
 import com.dm.mdstream.utils.MediumUtils;
-import com.google.gson.e;
-import com.google.gson.m_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class Tracker {
 
     public Context context;
 
-    public e gson;
+    public Gson gson;
 
     /**
      * Merge order in send puts app params over device params, user params over both, and the
@@ -37,7 +37,7 @@ public class Tracker {
     public Tracker(Context context) {
         this.context = context;
 
-        gson = new e();
+        gson = new Gson();
         activityTracker = new ActivityTracker();
 
         appendAppParams();
@@ -131,7 +131,7 @@ public class Tracker {
         logs.add(contextInfo);
 
         // 生成日志
-        m_2 jLog = MediumUtils.appendLogs(gson, logs);
+        JsonObject jLog = MediumUtils.appendLogs(gson, logs);
         Logger.d("send op log: %s", jLog.toString());
 
         // 向日志系统上传日志
@@ -229,7 +229,7 @@ public class Tracker {
             boolean isNative = false;
             // Throws if no stream builder has been set before the first activity start once the
             // listener is registered.
-            List<Class<?>> nativeStreams = MediumReporter.getInstance().getStreamBuilder().getNativeStreamActivityClasses();
+            List<Class<? extends Activity>> nativeStreams = MediumReporter.getInstance().getStreamBuilder().getNativeStreamActivityClasses();
             if(null != nativeStreams) {
                 for(Class<?> stream : nativeStreams) {
                     // Compares simple names only, so classes in different packages with the same

@@ -28,9 +28,9 @@ public class StreamActivity extends AppCompatActivity {
 
     final ActionBar actionbar = getSupportActionBar();
     if (actionbar != null) {
-      actionbar.a("");
-      actionbar.a(true);
-      actionbar.c(true);
+      actionbar.setTitle("");
+      actionbar.setDisplayHomeAsUpEnabled(true);
+      actionbar.setHomeButtonEnabled(true);
 
       final ActionBarConfig abc = MediumReporter.getInstance().getStreamBuilder().getActionBarConfig();
       if (abc != null) {
@@ -40,13 +40,13 @@ public class StreamActivity extends AppCompatActivity {
         }
         final Drawable drawableBg = abc.getActionbarBackground();
         if (drawableBg != null) {
-          actionbar.a(drawableBg);
+          actionbar.setBackgroundDrawable(drawableBg);
         }
         Drawable drawableBack = abc.getActionbarBackIcon();
         if (drawableBack == null) {
           drawableBack = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_home_back, null);
         }
-        actionbar.b(drawableBack);
+        actionbar.setHomeAsUpIndicator(drawableBack);
       }
     }
     final String detailsH5Url = getIntent().getStringExtra("detailsH5Url");

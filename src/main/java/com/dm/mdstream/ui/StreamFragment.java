@@ -31,7 +31,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.dm.logger.Logger;
 import com.dm.mdstream.ActionBarConfig;
 import com.dm.mdstream.R;
 import com.dm.mdstream.bridge.EasyBridgeWebChromeClient;
@@ -40,6 +39,7 @@ import com.dm.mdstream.bridge.SecurityPolicyChecker;
 import com.dm.mdstream.bridge.model.ShareInfo;
 import com.dm.mdstream.internal.MediumReporter;
 import com.dm.mdstream.utils.MediumUtils;
+import com.orhanobut.logger.Logger;
 
 public class StreamFragment extends Fragment
     implements EasyBridgeWebView.OnPullDownRefreshDoneListener,
@@ -119,7 +119,7 @@ public class StreamFragment extends Fragment
       final ActionBar actionbar = ((AppCompatActivity) activity).getSupportActionBar();
       final ActionBarConfig abc = MediumReporter.getInstance().getStreamBuilder().getActionBarConfig();
       if (actionbar != null && abc != null && abc.isShowActionbarTitle()) {
-        actionbar.a(title);
+        actionbar.setTitle(title);
       }
     }
   }

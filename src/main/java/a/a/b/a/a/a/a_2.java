@@ -1,0 +1,21 @@
+package a.a.b.a.a.a;
+
+import com.dm.mdstream.bridge.BridgeHandler;
+import com.dm.mdstream.bridge.EasyBridgeWebView;
+import com.dm.mdstream.bridge.ResultCallBack;
+import com.dm.mdstream.internal.MediumReporter;
+
+/**
+ * appKeyChecked: the page has checked the app key, so list pages open without the landing page.
+ */
+public class a_2 extends BridgeHandler {
+
+  public a_2(String name, EasyBridgeWebView webView) {
+    super(name, webView);
+  }
+
+  @Override public void handle(String parameters, ResultCallBack callBack) {
+    MediumReporter.getInstance().setAppKeyChecked(true);
+    callBack.onResult("{}");
+  }
+}

@@ -1,0 +1,24 @@
+package a.a.b.a.a.a;
+
+import com.dm.mdstream.bridge.BridgeHandler;
+import com.dm.mdstream.bridge.EasyBridgeWebView;
+import com.dm.mdstream.bridge.ResultCallBack;
+import com.dm.mdstream.bridge.model.ShareInfo;
+import com.dm.mdstream.internal.MediumReporter;
+
+/**
+ * updateShareInfo: keeps the page's share info for sharePage and the share menu.
+ */
+public class g extends BridgeHandler {
+
+  public g(String name, EasyBridgeWebView webView) {
+    super(name, webView);
+  }
+
+  @Override public void handle(String parameters, ResultCallBack callBack) {
+    webView.shareInfo = MediumReporter.getInstance().getServiceProvider().gson
+        .fromJson(parameters, ShareInfo.class);
+    webView.webShareInfoGotListener.onGotShareInfo(webView.shareInfo);
+    callBack.onResult("{}");
+  }
+}

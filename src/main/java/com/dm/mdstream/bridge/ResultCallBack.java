@@ -1,0 +1,6 @@
+package com.dm.mdstream.bridge;
+
+public interface ResultCallBack {
+
+  void onResult(String result);
+}

@@ -1,0 +1,10 @@
+package com.dm.mdstream.internal;
+
+import android.app.Activity;
+
+public interface ActivityTrackListener {
+
+    void onActivityStarted(Activity activity);
+
+    void onActivityStopped(Activity activity);
+}

@@ -1,0 +1,4 @@
+package com.galvovex.product.util;
+
+public class TaskSubmitUtil {
+}

@@ -1,0 +1,4 @@
+package com.galvovex.product.welcome.beans;
+
+public class TipoffConfBean {
+}
