@@ -32,7 +32,8 @@ public class Launcher {
         System.out.println("daily address:    " + app.peoplesDailyAddress);
         System.out.println("carousel style:   " + app.carouselStyle + " (full screen " + app.isCarouselFullScreen
                 + ", title " + app.isCarouselShowTitle + ")");
-        System.out.println("font:             " + app.getTypeface());
+        System.out.println("font:             " + app.getSharedPreferences("changeFontMsg", 0)
+                .getString("changeFont", "FZLTXHK-GBK_YS.ttf (bundled)"));
         System.out.println("night mode:       " + app.isNightMode + ", connected: " + app.networkStateMonitor.isConnected);
 
         MediumReporter reporter = MediumReporter.getInstance();
