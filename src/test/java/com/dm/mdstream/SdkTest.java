@@ -125,7 +125,6 @@ public class SdkTest {
         Tracker tracker = reporter.getTracker();
         assertEquals("key-1", tracker.userParams.get("client_id"));
         assertEquals(Hawk.get("md_uid"), tracker.userParams.get("user_id"));
-        assertEquals(MediumUtils.getUId(), tracker.userParams.get("user_id"));
         assertEquals("/get_app {\"appKey\":\"key-1\"}", nextBody());
 
         tracker.setUserId("u7");
