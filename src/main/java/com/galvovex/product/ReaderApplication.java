@@ -218,6 +218,13 @@ public class ReaderApplication extends Application {
 
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // 初始化multidex
+        MultiDex.install(ReaderApplication.this);
+    }
+
+    @Override
     public void onCreate() {
         Logger2.info("onCreate");
         super.onCreate();
@@ -232,9 +239,6 @@ public class ReaderApplication extends Application {
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
         this.screenWidth = dm.widthPixels;
         this.screenHeight = dm.heightPixels;
-        // 初始化multidex
-        MultiDex.install(ReaderApplication.this);
-
         // 全局GLIDE初始化
         initGlide();
 
@@ -270,9 +274,11 @@ public class ReaderApplication extends Application {
         this.fontPrefs = this.getSharedPreferences("fontSytleMsg", 0);
 
         //设置默认字号
-        HashMap<String, Object> fontSytleMap = new HashMap<>();
-        fontSytleMap.put("fontSytle", 1);
-        PrefsWriter.save(this.fontPrefs, fontSytleMap);
+        if (!this.fontPrefs.contains("fontSytle")) {
+            HashMap<String, Object> fontSytleMap = new HashMap<>();
+            fontSytleMap.put("fontSytle", 1);
+            PrefsWriter.save(this.fontPrefs, fontSytleMap);
+        }
 
         // 从资源文件读取各个配置
         this.cityName = getString(R.string.app_global_address);
@@ -379,16 +385,15 @@ public class ReaderApplication extends Application {
 
                             String webType = "";
 
-                            // "QQ" and "qq" are compared null-safely. The later equals calls throw
-                            // if sChannel is null and it matched no earlier branch. An
-                            // unrecognized channel leaves webType empty.
+                            // Channels are compared null-safely. An unrecognized or null channel
+                            // leaves webType empty.
                             if (TextUtils.equals(shareInfo.sChannel, "QQ") || TextUtils.equals(shareInfo.sChannel, "qq")) {
                                 webType = QQ.NAME;
-                            } else if (shareInfo.sChannel.equals("sinaWeibo") || TextUtils.equals(shareInfo.sChannel, "weibo")) {
+                            } else if (TextUtils.equals(shareInfo.sChannel, "sinaWeibo") || TextUtils.equals(shareInfo.sChannel, "weibo")) {
                                 webType = SinaWeibo.NAME;
                             } else if (TextUtils.equals(shareInfo.sChannel, "wxAppMessage")) {
                                 webType = Wechat.NAME;
-                            } else if (shareInfo.sChannel.equals("wechatFriend")) {
+                            } else if (TextUtils.equals(shareInfo.sChannel, "wechatFriend")) {
                                 webType = Wechat.NAME;
                             }
                             ShareHelper.getInstance(activityContext.getContext()).share(webTitle, webUrl, webThumbUrl, imgUrl, content, webType);

@@ -201,6 +201,14 @@ public class SdkTest {
         assertTrue(nextBody().contains("\"action\":1,\"limit\":10,\"offset\":30"));
         assertEquals("failure busy", results.get(1));
         assertEquals(5, server.getRequestCount());
+
+        server.enqueue(new MockResponse().setResponseCode(500));
+        reporter.getServiceProvider().streamingListData("news", 1, 10, 30, callback);
+        awaitCalls();
+        server.enqueue(new MockResponse());
+        reporter.getServiceProvider().streamingListData("news", 1, 10, 30, callback);
+        awaitCalls();
+        assertEquals(Arrays.asList("failure HTTP 500", "failure empty body"), results.subList(2, 4));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -96,8 +97,12 @@ public class ReaderApplicationTest {
         shadowOf(app.getMainLooper()).idle();
         assertTrue(app.networkStateMonitor.isConnected);
 
+        SharedPreferences fontPrefs = app.getSharedPreferences("fontSytleMsg", 0);
+        assertEquals(1, fontPrefs.getInt("fontSytle", 0));
+        fontPrefs.edit().putInt("fontSytle", 3).commit();
         app.onCreate();
         assertTrue(app.networkStateMonitor.isConnected);
+        assertEquals(3, fontPrefs.getInt("fontSytle", 0));
     }
 
     @Test
@@ -202,6 +207,9 @@ public class ReaderApplicationTest {
         ShareInfo unknown = new ShareInfo();
         unknown.sChannel = "mail";
         callBack.onShare(context, unknown);
+        assertEquals("暂不支持该分享平台", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        callBack.onShare(context, new ShareInfo());
         assertEquals("暂不支持该分享平台", ShadowToast.getTextOfLatestToast());
     }
 

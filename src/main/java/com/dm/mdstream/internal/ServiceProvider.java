@@ -84,6 +84,8 @@ public class ServiceProvider {
                         Logger.d("The result of [%s]: {%s}",
                                 response.request().toString(),
                                 result);
+                    } else {
+                        response.close();
                     }
                 } catch (IOException e) {
                     Logger.e("error: %s", e.getMessage());
@@ -159,13 +161,15 @@ public class ServiceProvider {
             public void onResponse(Call call, Response response) {
 
                 try {
-                    // A non-2xx reply or empty body calls neither callback method, so the caller
-                    // is never told.
+                    // A non-2xx reply or an empty body reaches the caller as onFailure.
                     if (response.isSuccessful() && null != response.body()) {
                         final String result = response.body().string();
                         // If the body is not valid JSON for HitStream, parsing throws outside the
                         // IOException catch and escapes the callback.
                         final HitStream hitStream = gson.fromJson(result, HitStream.class);
+                        if (null == hitStream) {
+                            throw new IOException("empty body");
+                        }
 
                         if (null != callback) {
                             if (null != uiHandler) {
@@ -251,9 +255,13 @@ public class ServiceProvider {
 
                         JsonObject jViewLog = MediumUtils.appendLogs(gson, viewLogs);
                         MediumReporter.getInstance().getServiceProvider().postOpLog(jViewLog.toString());
+                    } else {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
                     }
                 } catch (IOException e) {
                     Logger.e("error: %s", e.getMessage());
+                    onFailure(call, e);
                 }
             }
         });

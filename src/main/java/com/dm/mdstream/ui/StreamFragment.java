@@ -196,8 +196,9 @@ public class StreamFragment extends Fragment
           public boolean check(final String pageUrl, final String originUrl) {
               Logger.d("check web url: %s, scheme: %s, parameters: %s", pageUrl,
                       Uri.parse(pageUrl).getScheme(), originUrl);
-              if (TextUtils.equals("https", Uri.parse(pageUrl).getScheme()) || TextUtils
-                      .equals("http", Uri.parse(pageUrl).getScheme())) {
+              if (TextUtils.equals("https", Uri.parse(pageUrl).getScheme()) && (TextUtils
+                      .equals("m.stream.example", Uri.parse(pageUrl).getHost()) || TextUtils
+                      .equals("m.details.example", Uri.parse(pageUrl).getHost()))) {
                   return true;
               }
               return false;

@@ -10,6 +10,8 @@ import com.dm.mdstream.ui.StreamDetailsFragment;
 import com.dm.mdstream.ui.StreamFragment;
 import com.dm.mdstream.ui.StreamListFragment;
 
+import java.net.URLEncoder;
+
 /***
  * 渲染页面加载
  */
@@ -34,12 +36,14 @@ public class StreamPageUtils {
 
     /**
      * Builds the details page URL. topId takes precedence over showMode, and a value of "0" counts
-     * as absent. Example: topId "5" gives ...details.html?id=X&topId=5&key=E&appKey=K. A null
-     * extra or appKey is appended as the text "null".
+     * as absent. Example: topId "5" gives ...details.html?id=X&topId=5&key=E&appKey=K, with X and E
+     * URL-encoded. A null id, extra or appKey is appended as the text "null".
      */
     public static String generateDetailsH5Url(String detailsH5Url, String topId, String showMode, String extra) {
         StringBuilder detailsUrl = new StringBuilder();
         String appKey = MediumReporter.getInstance().getAppKey();
+        detailsH5Url = URLEncoder.encode(String.valueOf(detailsH5Url));
+        extra = URLEncoder.encode(String.valueOf(extra));
         // showMode is ignored whenever topId is set, even if showMode is set too.
         if (!TextUtils.isEmpty(topId) && !TextUtils.equals(topId, "0")) {
             detailsUrl.append("https://m.details.example/details.html").append("?id=").append(detailsH5Url).append("&topId=").append(topId);

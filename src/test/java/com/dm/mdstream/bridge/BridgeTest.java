@@ -104,5 +104,9 @@ public class BridgeTest {
         bridge.call("appKeyChecked", "{}", "cb3");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(reporter.isAppKeyChecked());
+        fragment.webView.loadUrl("https://third.example/page.html");
+        bridge.call("appKeyChecked", "{}", "cb4");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reporter.isAppKeyChecked());
     }
 }
