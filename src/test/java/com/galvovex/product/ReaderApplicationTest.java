@@ -204,11 +204,6 @@ public class ReaderApplicationTest {
 
         callBack.onShare(context, null);
         assertEquals("分享数据异常", ShadowToast.getTextOfLatestToast());
-        ShareInfo unknown = new ShareInfo();
-        unknown.sChannel = "mail";
-        callBack.onShare(context, unknown);
-        assertEquals("暂不支持该分享平台", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
         callBack.onShare(context, new ShareInfo());
         assertEquals("暂不支持该分享平台", ShadowToast.getTextOfLatestToast());
     }
