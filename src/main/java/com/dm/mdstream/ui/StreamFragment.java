@@ -1,13 +1,5 @@
 package com.dm.mdstream.ui;
 
-import a.a.b.a.a.a.a_2;
-import a.a.b.a.a.a.b;
-import a.a.b.a.a.a.c;
-import a.a.b.a.a.a.d;
-import a.a.b.a.a.a.e;
-import a.a.b.a.a.a.f;
-import a.a.b.a.a.a.g;
-
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -36,6 +28,13 @@ import com.dm.mdstream.R;
 import com.dm.mdstream.bridge.EasyBridgeWebChromeClient;
 import com.dm.mdstream.bridge.EasyBridgeWebView;
 import com.dm.mdstream.bridge.SecurityPolicyChecker;
+import com.dm.mdstream.bridge.handlers.AppKeyCheckedHandler;
+import com.dm.mdstream.bridge.handlers.DismissPullDownRefreshHandler;
+import com.dm.mdstream.bridge.handlers.GetNativeContextInfoHandler;
+import com.dm.mdstream.bridge.handlers.OpenPageHandler;
+import com.dm.mdstream.bridge.handlers.SetNativeContextInfoHandler;
+import com.dm.mdstream.bridge.handlers.SharePageHandler;
+import com.dm.mdstream.bridge.handlers.UpdateShareInfoHandler;
 import com.dm.mdstream.bridge.model.ShareInfo;
 import com.dm.mdstream.internal.MediumReporter;
 import com.dm.mdstream.utils.MediumUtils;
@@ -141,32 +140,32 @@ public class StreamFragment extends Fragment
                   }
               });
 
-      b getNativeContextInfo =
-              new b("getNativeContextInfo", webView);
+      GetNativeContextInfoHandler getNativeContextInfo =
+              new GetNativeContextInfoHandler("getNativeContextInfo", webView);
       this.webView.registerHandler(getNativeContextInfo);
 
-      e setNativeContextInfo =
-              new e("setNativeContextInfo", webView);
+      SetNativeContextInfoHandler setNativeContextInfo =
+              new SetNativeContextInfoHandler("setNativeContextInfo", webView);
       this.webView.registerHandler(setNativeContextInfo);
 
-      c openPage =
-              new c("openPage", webView);
+      OpenPageHandler openPage =
+              new OpenPageHandler("openPage", webView);
       this.webView.registerHandler(openPage);
 
-      f sharePage =
-              new f("sharePage", webView);
+      SharePageHandler sharePage =
+              new SharePageHandler("sharePage", webView);
       this.webView.registerHandler(sharePage);
 
-      a_2 appKeyChecked =
-              new a_2("appKeyChecked", webView);
+      AppKeyCheckedHandler appKeyChecked =
+              new AppKeyCheckedHandler("appKeyChecked", webView);
       this.webView.registerHandler(appKeyChecked);
 
-      d dismissPullDownRefresh =
-              new d("dismissPullDownRefresh", webView);
+      DismissPullDownRefreshHandler dismissPullDownRefresh =
+              new DismissPullDownRefreshHandler("dismissPullDownRefresh", webView);
       this.webView.registerHandler(dismissPullDownRefresh);
 
-      g updateShareInfo =
-              new g("updateShareInfo", webView);
+      UpdateShareInfoHandler updateShareInfo =
+              new UpdateShareInfoHandler("updateShareInfo", webView);
       webView.registerHandler(updateShareInfo);
 
       this.webView.setDebuggable(false);

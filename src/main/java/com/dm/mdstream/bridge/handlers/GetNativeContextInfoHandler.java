@@ -1,4 +1,4 @@
-package a.a.b.a.a.a;
+package com.dm.mdstream.bridge.handlers;
 
 import com.dm.mdstream.bridge.BridgeHandler;
 import com.dm.mdstream.bridge.EasyBridgeWebView;
@@ -13,9 +13,9 @@ import java.util.Map;
 /**
  * getNativeContextInfo: the tracker's context info and the share channels the host supports.
  */
-public class b extends BridgeHandler {
+public class GetNativeContextInfoHandler extends BridgeHandler {
 
-  public b(String name, EasyBridgeWebView webView) {
+  public GetNativeContextInfoHandler(String name, EasyBridgeWebView webView) {
     super(name, webView);
   }
 

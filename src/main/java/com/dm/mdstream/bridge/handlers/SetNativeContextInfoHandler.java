@@ -1,4 +1,4 @@
-package a.a.b.a.a.a;
+package com.dm.mdstream.bridge.handlers;
 
 import android.text.TextUtils;
 
@@ -11,9 +11,9 @@ import com.dm.mdstream.internal.MediumReporter;
 /**
  * setNativeContextInfo: the page's session id and whether pull-down refresh is enabled.
  */
-public class e extends BridgeHandler {
+public class SetNativeContextInfoHandler extends BridgeHandler {
 
-  public e(String name, EasyBridgeWebView webView) {
+  public SetNativeContextInfoHandler(String name, EasyBridgeWebView webView) {
     super(name, webView);
   }
 

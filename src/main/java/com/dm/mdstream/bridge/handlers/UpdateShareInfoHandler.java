@@ -1,4 +1,4 @@
-package a.a.b.a.a.a;
+package com.dm.mdstream.bridge.handlers;
 
 import com.dm.mdstream.bridge.BridgeHandler;
 import com.dm.mdstream.bridge.EasyBridgeWebView;
@@ -9,9 +9,9 @@ import com.dm.mdstream.internal.MediumReporter;
 /**
  * updateShareInfo: keeps the page's share info for sharePage and the share menu.
  */
-public class g extends BridgeHandler {
+public class UpdateShareInfoHandler extends BridgeHandler {
 
-  public g(String name, EasyBridgeWebView webView) {
+  public UpdateShareInfoHandler(String name, EasyBridgeWebView webView) {
     super(name, webView);
   }
 

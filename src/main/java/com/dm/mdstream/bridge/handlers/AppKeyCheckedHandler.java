@@ -1,4 +1,4 @@
-package a.a.b.a.a.a;
+package com.dm.mdstream.bridge.handlers;
 
 import com.dm.mdstream.bridge.BridgeHandler;
 import com.dm.mdstream.bridge.EasyBridgeWebView;
@@ -8,9 +8,9 @@ import com.dm.mdstream.internal.MediumReporter;
 /**
  * appKeyChecked: the page has checked the app key, so list pages open without the landing page.
  */
-public class a_2 extends BridgeHandler {
+public class AppKeyCheckedHandler extends BridgeHandler {
 
-  public a_2(String name, EasyBridgeWebView webView) {
+  public AppKeyCheckedHandler(String name, EasyBridgeWebView webView) {
     super(name, webView);
   }
 

@@ -1,4 +1,4 @@
-package a.a.b.a.a.a;
+package com.dm.mdstream.bridge.handlers;
 
 import com.dm.mdstream.bridge.BridgeHandler;
 import com.dm.mdstream.bridge.EasyBridgeWebView;
@@ -11,9 +11,9 @@ import com.dm.mdstream.internal.ShareCallBack;
 /**
  * sharePage: the host shares the page's last share info to the channel the page names.
  */
-public class f extends BridgeHandler {
+public class SharePageHandler extends BridgeHandler {
 
-  public f(String name, EasyBridgeWebView webView) {
+  public SharePageHandler(String name, EasyBridgeWebView webView) {
     super(name, webView);
   }
 

@@ -1,4 +1,4 @@
-package a.a.b.a.a.a;
+package com.dm.mdstream.bridge.handlers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,9 +13,9 @@ import com.dm.mdstream.ui.StreamActivity;
 /**
  * openPage: opens url in the host's details activity, or in StreamActivity when none is set.
  */
-public class c extends BridgeHandler {
+public class OpenPageHandler extends BridgeHandler {
 
-  public c(String name, EasyBridgeWebView webView) {
+  public OpenPageHandler(String name, EasyBridgeWebView webView) {
     super(name, webView);
   }
 

@@ -1,4 +1,4 @@
-package a.a.b.a.a.a;
+package com.dm.mdstream.bridge.handlers;
 
 import com.dm.mdstream.bridge.BridgeHandler;
 import com.dm.mdstream.bridge.EasyBridgeWebView;
@@ -7,9 +7,9 @@ import com.dm.mdstream.bridge.ResultCallBack;
 /**
  * dismissPullDownRefresh: the page has refreshed, so the spinner stops.
  */
-public class d extends BridgeHandler {
+public class DismissPullDownRefreshHandler extends BridgeHandler {
 
-  public d(String name, EasyBridgeWebView webView) {
+  public DismissPullDownRefreshHandler(String name, EasyBridgeWebView webView) {
     super(name, webView);
   }
 
