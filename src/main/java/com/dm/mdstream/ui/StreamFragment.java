@@ -68,7 +68,7 @@ public class StreamFragment extends Fragment
     activityContext = new ActivityContext(getActivity(), getView());
     MediumReporter.getInstance().setActivityContext(activityContext);
 
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       WebView.setWebContentsDebuggingEnabled(false);
     }
 
@@ -96,8 +96,8 @@ public class StreamFragment extends Fragment
   public void onViewCreated(final View view, final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    webView = (EasyBridgeWebView) view.findViewById(R.id.webView);
-    swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
+    webView = view.findViewById(R.id.webView);
+    swipeRefreshLayout = view.findViewById(R.id.refreshLayout);
   }
 
   @Override public void onDone() {
@@ -140,33 +140,19 @@ public class StreamFragment extends Fragment
                   }
               });
 
-      GetNativeContextInfoHandler getNativeContextInfo =
-              new GetNativeContextInfoHandler("getNativeContextInfo", webView);
-      this.webView.registerHandler(getNativeContextInfo);
+      this.webView.registerHandler(new GetNativeContextInfoHandler("getNativeContextInfo", webView));
 
-      SetNativeContextInfoHandler setNativeContextInfo =
-              new SetNativeContextInfoHandler("setNativeContextInfo", webView);
-      this.webView.registerHandler(setNativeContextInfo);
+      this.webView.registerHandler(new SetNativeContextInfoHandler("setNativeContextInfo", webView));
 
-      OpenPageHandler openPage =
-              new OpenPageHandler("openPage", webView);
-      this.webView.registerHandler(openPage);
+      this.webView.registerHandler(new OpenPageHandler("openPage", webView));
 
-      SharePageHandler sharePage =
-              new SharePageHandler("sharePage", webView);
-      this.webView.registerHandler(sharePage);
+      this.webView.registerHandler(new SharePageHandler("sharePage", webView));
 
-      AppKeyCheckedHandler appKeyChecked =
-              new AppKeyCheckedHandler("appKeyChecked", webView);
-      this.webView.registerHandler(appKeyChecked);
+      this.webView.registerHandler(new AppKeyCheckedHandler("appKeyChecked", webView));
 
-      DismissPullDownRefreshHandler dismissPullDownRefresh =
-              new DismissPullDownRefreshHandler("dismissPullDownRefresh", webView);
-      this.webView.registerHandler(dismissPullDownRefresh);
+      this.webView.registerHandler(new DismissPullDownRefreshHandler("dismissPullDownRefresh", webView));
 
-      UpdateShareInfoHandler updateShareInfo =
-              new UpdateShareInfoHandler("updateShareInfo", webView);
-      webView.registerHandler(updateShareInfo);
+      this.webView.registerHandler(new UpdateShareInfoHandler("updateShareInfo", webView));
 
       this.webView.setDebuggable(false);
       this.webView.setWebTitleGotListener(this);
@@ -176,25 +162,25 @@ public class StreamFragment extends Fragment
       this.webView.setWebChromeClient(new StreamWebChromeClient(activity, webView));
       this.webView.setWebViewClient(new WebViewClient() {
           @Override
-          public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+          public boolean shouldOverrideUrlLoading(WebView webView, String url) {
               return false;
           }
 
           @Override
-          public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+          public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
           }
 
           @Override
-          public void onPageFinished(WebView webView, String s) {
-              super.onPageFinished(webView, s);
+          public void onPageFinished(WebView webView, String url) {
+              super.onPageFinished(webView, url);
               swipeRefreshLayout.setRefreshing(false);
           }
       });
       this.webView.setPolicyChecker(new SecurityPolicyChecker() {
           @Override
-          public boolean check(final String pageUrl, final String originUrl) {
+          public boolean check(final String pageUrl, final String parameters) {
               Logger.d("check web url: %s, scheme: %s, parameters: %s", pageUrl,
-                      Uri.parse(pageUrl).getScheme(), originUrl);
+                      Uri.parse(pageUrl).getScheme(), parameters);
               if (TextUtils.equals("https", Uri.parse(pageUrl).getScheme()) && (TextUtils
                       .equals("m.stream.example", Uri.parse(pageUrl).getHost()) || TextUtils
                       .equals("m.details.example", Uri.parse(pageUrl).getHost()))) {
@@ -246,15 +232,18 @@ public class StreamFragment extends Fragment
 
     @Override public View getVideoLoadingProgressView() {
       final FrameLayout layout = new FrameLayout(activity);
-      layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+          FrameLayout.LayoutParams.MATCH_PARENT));
       return layout;
     }
   }
 
   public static final FrameLayout.LayoutParams COVER_SCREEN_PARAMS =
-      new FrameLayout.LayoutParams(-1, -1);
+      new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+          FrameLayout.LayoutParams.MATCH_PARENT);
   public static final FrameLayout.LayoutParams D_COVER_SCREEN_PARAMS =
-      new FrameLayout.LayoutParams(-1, -1);
+      new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+          FrameLayout.LayoutParams.MATCH_PARENT);
 
   public static class FullscreenHolder extends FrameLayout {
 
@@ -268,26 +257,24 @@ public class StreamFragment extends Fragment
     }
   }
 
-  private void showCustomView(final Activity activity, final View paramView,
-      final WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+  private void showCustomView(final Activity activity, final View view,
+      final WebChromeClient.CustomViewCallback callback) {
     if (customView != null) {
-      paramCustomViewCallback.onCustomViewHidden();
+      callback.onCustomViewHidden();
       return;
     }
     if (MediumUtils.isNavigationBarExist(activity)) {
-      int navigationBarHeight =
-          MediumUtils.getNavigationBarHeight(activity);
-      COVER_SCREEN_PARAMS.bottomMargin = navigationBarHeight;
+      COVER_SCREEN_PARAMS.bottomMargin = MediumUtils.getNavigationBarHeight(activity);
     } else {
       COVER_SCREEN_PARAMS.bottomMargin = 0;
     }
     final FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
     fullscreenContainer = new FullscreenHolder(activity);
-    fullscreenContainer.addView(paramView, COVER_SCREEN_PARAMS);
+    fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
     decorView.addView(fullscreenContainer, D_COVER_SCREEN_PARAMS);
-    customView = paramView;
+    customView = view;
     setStatusBarVisibility(false);
-    customViewCallback = paramCustomViewCallback;
+    customViewCallback = callback;
   }
 
   private void hideCustomView(final Activity activity) {
