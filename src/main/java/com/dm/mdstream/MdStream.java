@@ -22,12 +22,11 @@ import java.util.List;
 
 public class MdStream {
 
-  private void initLogger(boolean loggable) {
-    final boolean finalLoggable = loggable;
+  private void initLogger(final boolean loggable) {
     FormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
         .showThreadInfo(false)
         .methodCount(0)
-        .methodOffset(3 + 4)
+        .methodOffset(7)
         .tag("MdStream")
         .build();
 
@@ -36,7 +35,7 @@ public class MdStream {
     Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
       @Override public boolean isLoggable(int priority, String tag) {
         // Every priority and tag is logged, or none, depending on the flag captured at build time.
-        return finalLoggable;
+        return loggable;
       }
     });
   }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.dm.mdstream.BuildConfig;
 import com.dm.mdstream.utils.MediumUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -54,7 +55,7 @@ public class Tracker {
         deviceParams.put("os", "android");
         deviceParams.put("device_model", MediumUtils.getDeviceModel());
         deviceParams.put("device_brand", MediumUtils.getDeviceBrand());
-        deviceParams.put("sdk", "0.9.2");
+        deviceParams.put("sdk", BuildConfig.VERSION_NAME);
         deviceParams.put("net", MediumUtils.getNetworkType(context));
     }
 
@@ -63,9 +64,7 @@ public class Tracker {
 
         // The first session id is the wall-clock start time in milliseconds, for example
         // 1700000000000.
-        long cur = System.currentTimeMillis();
-
-        userParams.put("session_id", String.valueOf(cur));
+        userParams.put("session_id", String.valueOf(System.currentTimeMillis()));
     }
 
     /**
@@ -107,8 +106,7 @@ public class Tracker {
         // A "start" marker replaces the session id and is removed so it is never uploaded.
         if ("start".equalsIgnoreCase(logTxt.get("&t"))) {
 
-            long cur = System.currentTimeMillis();
-            String sessionId = String.valueOf(cur);
+            String sessionId = String.valueOf(System.currentTimeMillis());
             userParams.put("session_id", sessionId);
 
             logTxt.remove("&t");
@@ -159,8 +157,8 @@ public class Tracker {
         activityTracker.setSessionTimeout(seconds * 1000);
     }
 
-    public void setUserId(String useId) {
-        set("user_id", TextUtils.isEmpty(useId) ? MediumUtils.getUId() : useId);
+    public void setUserId(String userId) {
+        set("user_id", TextUtils.isEmpty(userId) ? MediumUtils.getUId() : userId);
     }
 
     public void updateSessionId(String sessionId) {

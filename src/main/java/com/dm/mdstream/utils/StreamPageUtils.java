@@ -25,8 +25,8 @@ public class StreamPageUtils {
         return StreamListFragment.newInstance(recKey);
     }
 
-    public static StreamFragment createStreamDetailsFragment(String recKey) {
-        return StreamDetailsFragment.newInstance(recKey);
+    public static StreamFragment createStreamDetailsFragment(String detailsUrl) {
+        return StreamDetailsFragment.newInstance(detailsUrl);
     }
 
     public static StreamFragment createStreamDetailsFragment(String detailsH5Url, String topId, String showMode, String extra) {
