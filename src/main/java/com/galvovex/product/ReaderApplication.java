@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
@@ -244,8 +245,7 @@ public class ReaderApplication extends Application {
 
         // 获取当前版本
         try {
-            String pckName = getPackageName();
-            ReaderApplication.versionName = getPackageManager().getPackageInfo(pckName, 0).versionName;
+            ReaderApplication.versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,24 +260,24 @@ public class ReaderApplication extends Application {
 
         appInitHelper = new AppInitHelper(this);
 
-        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, 0);
-        connStatePrefs = this.getSharedPreferences(CONN_STATE_MSG, 0);
+        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        connStatePrefs = this.getSharedPreferences(CONN_STATE_MSG, MODE_PRIVATE);
 
         // 从缓存中获取用户的自媒体关注信息
-        selfMediaList = com.galvovex.product.core.cache.DataCache.getInstance(this.getApplicationContext()).getList("subscribeCats");
+        selfMediaList = DataCache.getInstance(this.getApplicationContext()).getList("subscribeCats");
         if (null == selfMediaList) {
             selfMediaList = new ArrayList<>();
         }
 
         // 加载城市
         savedCity = settings.getString("savedCity", "北京");
-        this.fontPrefs = this.getSharedPreferences("fontSytleMsg", 0);
+        this.fontPrefs = this.getSharedPreferences("fontSytleMsg", MODE_PRIVATE);
 
         //设置默认字号
         if (!this.fontPrefs.contains("fontSytle")) {
-            HashMap<String, Object> fontSytleMap = new HashMap<>();
-            fontSytleMap.put("fontSytle", 1);
-            PrefsWriter.save(this.fontPrefs, fontSytleMap);
+            HashMap<String, Object> fontStyleMap = new HashMap<>();
+            fontStyleMap.put("fontSytle", 1);
+            PrefsWriter.save(this.fontPrefs, fontStyleMap);
         }
 
         // 从资源文件读取各个配置
@@ -452,7 +452,7 @@ public class ReaderApplication extends Application {
     public void loadFont() {
         // Also initializes changeFontPrefs, which changeFont depends on, so this must run before
         // changeFont is called.
-        changeFontPrefs = this.getSharedPreferences(CHANGE_FONT_MSG, 0);
+        changeFontPrefs = this.getSharedPreferences(CHANGE_FONT_MSG, MODE_PRIVATE);
         fontFileName = changeFontPrefs.getString(CHANGE_FONT, "FZLTXHK-GBK_YS.ttf");
         try {
 
@@ -557,24 +557,24 @@ public class ReaderApplication extends Application {
      * 显示遮罩
      */
     public void showNightOverlay(Activity context, View nightOverlay) {
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        WindowManager.LayoutParams lp = null;
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // The overlay is full size, non-focusable, non-touchable and translucent, so input passes
         // through to the activity below.
-        lp = new WindowManager.LayoutParams(
-                -1, -1, 2,
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                -3);
+                PixelFormat.TRANSLUCENT);
 
         lp.gravity = Gravity.BOTTOM;
         lp.y = 10;
         try {
-            mWindowManager.addView(nightOverlay, lp);
+            windowManager.addView(nightOverlay, lp);
         } catch (Exception e) {
             e.printStackTrace();
         }
         isNightMode = true;
-        SharedPreferences settings = this.getSharedPreferences("readerMsg", 0);
+        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // commit writes synchronously, and the night flag is saved even if addView failed.
         settings.edit().putBoolean("isNight", isNightMode).commit();
     }
@@ -583,15 +583,15 @@ public class ReaderApplication extends Application {
      * 隐藏遮罩
      */
     public void hideNightOverlay(Activity context, View nightOverlay) {
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         try {
             // Removal errors are ignored, for example when the view was never added. The mode is
             // still turned off and saved.
-            mWindowManager.removeView(nightOverlay);
+            windowManager.removeView(nightOverlay);
         } catch (Exception e) {
         }
         isNightMode = false;
-        SharedPreferences settings = this.getSharedPreferences("readerMsg", 0);
+        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         settings.edit().putBoolean("isNight", isNightMode).commit();
     }
 
@@ -615,8 +615,8 @@ public class ReaderApplication extends Application {
     /**
      * Changes only the in-memory flag. Unlike show and hide, it does not persist "isNight".
      */
-    public void setNightMode(boolean nightModel) {
-        this.isNightMode = nightModel;
+    public void setNightMode(boolean nightMode) {
+        this.isNightMode = nightMode;
     }
 
     public Bitmap getSplashBitmap() {

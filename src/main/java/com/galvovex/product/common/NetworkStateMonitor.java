@@ -22,6 +22,6 @@ public class NetworkStateMonitor extends BroadcastReceiver {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         isConnected = info != null && info.isConnected();
-        context.getSharedPreferences("checkStateMsg", 0).edit().putBoolean("connState", isConnected).apply();
+        context.getSharedPreferences("checkStateMsg", Context.MODE_PRIVATE).edit().putBoolean("connState", isConnected).apply();
     }
 }

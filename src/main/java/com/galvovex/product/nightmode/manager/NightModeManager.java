@@ -1,5 +1,7 @@
 package com.galvovex.product.nightmode.manager;
 
+import android.content.Context;
+
 import com.galvovex.product.ReaderApplication;
 
 public class NightModeManager {
@@ -16,6 +18,6 @@ public class NightModeManager {
      * 恢复上次保存的夜间模式
      */
     public void init(ReaderApplication app) {
-        app.setNightMode(app.getSharedPreferences("readerMsg", 0).getBoolean("isNight", false));
+        app.setNightMode(app.getSharedPreferences("readerMsg", Context.MODE_PRIVATE).getBoolean("isNight", false));
     }
 }
