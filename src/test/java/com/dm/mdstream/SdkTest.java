@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The SDK's jobs, with the SDK as ReaderApplication builds it at start. The SDK's hosts never
+ * The SDK at work, as ReaderApplication builds it at start. The SDK's hosts never
  * resolve, so its HTTP client is pointed at a MockWebServer.
  */
 @RunWith(RobolectricTestRunner.class)

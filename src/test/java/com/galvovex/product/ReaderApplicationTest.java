@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's jobs, with ReaderApplication as Robolectric starts it from the manifest; calling
+ * The app at work, with ReaderApplication as Robolectric starts it from the manifest; calling
  * onCreate again stands for the next start of the app, with what it saved kept.
  */
 @RunWith(RobolectricTestRunner.class)
